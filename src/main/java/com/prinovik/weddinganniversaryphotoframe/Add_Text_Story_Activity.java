@@ -124,13 +124,13 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
 
     /**
      * Called from onCreate after the listener is attached, so a load that finishes quickly still
-     * reaches the listener. It returns without a new request when c() or b() is true.
+     * reaches the listener. It returns without a new request when isLoading() or isLoaded() is true.
      */
     private void loadAd() {
-        if (interstitialAd.c()) {
+        if (interstitialAd.isLoading()) {
             return;
         }
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             return;
         }
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -166,8 +166,8 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.j();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             onAdClosed();
         }
@@ -210,8 +210,16 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
             // to 20 gives a width of 11.
             return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
         }
-        // A null result reaches Edit_Story_Activity.addSticker unchanged.
+        // A null result reaches handOffText unchanged.
         return null;
+    }
+
+    /**
+     * Where the finished text goes: the story editor here; the photo editor's text screen
+     * overrides it.
+     */
+    protected void handOffText(Bitmap text) {
+        Edit_Story_Activity.addSticker(text);
     }
 
     /**
@@ -236,7 +244,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         fontFiles = (GridView) dialog.findViewById(R.id.gvfontlist);
         // The adapter and the click handler read the same array, so a grid position maps straight
         // to its file name.
-        fontFiles.setAdapter(new FontListAdapter(this, fontFilesNames));
+        fontFiles.setAdapter(new FontStyleAdapter(this, fontFilesNames));
         fontFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -485,7 +493,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                         // activity is still running.
                         setResult(RESULT_OK);
 
-                        Edit_Story_Activity.addSticker(textBitmap);
+                        handOffText(textBitmap);
 
                         finish();
                     } catch (OutOfMemoryError ex) {
@@ -538,7 +546,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdClosed() {
                 onAdClosed();
             }
         });
@@ -589,6 +597,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(myAppLinkToMarket);
+                PrefHelper.getInstance(this).setAppRated(true);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }

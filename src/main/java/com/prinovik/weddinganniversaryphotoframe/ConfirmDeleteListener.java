@@ -24,7 +24,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                 Toast.makeText(listener.adapter.context, "Image deleted", Toast.LENGTH_SHORT).show();
                 // position is an int, so this removes by index, not by value.
                 listener.adapter.creationPaths.remove(listener.position);
-                listener.adapter.parentAdapter.h();
+                listener.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
 

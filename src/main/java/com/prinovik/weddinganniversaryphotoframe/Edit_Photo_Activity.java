@@ -82,7 +82,7 @@ public class Edit_Photo_Activity extends Activity {
         public FrameAdapter(Context context) {
             this.context = context;
             TypedArray typedArray =
-                    obtainStyledAttributes(StyleableAttributes.attrs);
+                    obtainStyledAttributes(StyleableAttributes.TouchImageView);
             typedArray.getResourceId(0, 0);
             // A TypedArray must be recycled after use. The resource id read above is discarded.
             typedArray.recycle();
@@ -121,7 +121,7 @@ public class Edit_Photo_Activity extends Activity {
             saveLayout.setDrawingCacheEnabled(true);
             // The drawing cache stays enabled here, so the bitmap handed over stays backed by the
             // cache.
-            AppState.previewBitmap = saveLayout.getDrawingCache();
+            AppState.drawingCache = saveLayout.getDrawingCache();
             Intent it = new Intent(getApplicationContext(), Save_PreViewActivity.class);
             // CLEAR_TOP together with finish() removes this editor from the back stack.
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -150,14 +150,14 @@ public class Edit_Photo_Activity extends Activity {
         AppState.savedBitmap = b;
 
         String root = Environment.getExternalStorageDirectory().toString();
-        File myDir  = new File(root + "/" + AppState.saveFolder);
+        File myDir  = new File(root + "/" + AppState.folderName);
         myDir.mkdirs();
 
         // Millisecond time keeps names distinct, for example prefix + "123456.jpg".
-        String fname = AppState.filePrefix + System.currentTimeMillis() + ".jpg";
+        String fname = AppState.fileNamePrefix + System.currentTimeMillis() + ".jpg";
         File file = new File(myDir, fname);
 
-        AppState.savedPath = file.getPath();
+        AppState.savedFilePath = file.getPath();
 
         Toast.makeText(getApplicationContext(),
                 "Save Successfully", Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class Edit_Photo_Activity extends Activity {
 
         // Scan media store so the file appears in the gallery app
         Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(AppState.savedPath);
+        File f = new File(AppState.savedFilePath);
         Uri contentUri = Uri.fromFile(f);
         in.setData(contentUri);
         sendBroadcast(in);
@@ -392,7 +392,7 @@ public class Edit_Photo_Activity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    AppState.previewMode = 1;
+                    AppState.nextScreen = 1;
                     // Runs before the layout is captured, so the capture reflects its effect.
                     stickerLayout.getPreview();
                     // Starts the preview screen itself; showAdThenPreview then opens it again,
@@ -487,7 +487,7 @@ public class Edit_Photo_Activity extends Activity {
             case R.id.bsticker:
                 try {
                     Intent s_intent = new Intent(
-                            getApplicationContext(), Sticker_List_Activity.class);
+                            getApplicationContext(), Sticker_List_Story_Activity.class);
                     // The result arrives in onActivityResult under REQUEST_CODE_STICKER.
                     startActivityForResult(s_intent, REQUEST_CODE_STICKER);
                 } catch (Exception ex) { ex.printStackTrace(); }

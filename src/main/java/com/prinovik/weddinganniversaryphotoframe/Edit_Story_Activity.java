@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -84,13 +86,13 @@ public class Edit_Story_Activity extends Activity {
 
 	/***************************************************************************************/
 
-	private k interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	private void loadAd() {
-		if (!interstitialAd.c() && !interstitialAd.b()) {
-			com.google.android.gms.ads.e adRequest = new com.google.android.gms.ads.e.a_2().d();
+		if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+			AdRequest adRequest = new AdRequest.Builder().build();
 
-			interstitialAd.d(adRequest);
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 
@@ -179,8 +181,8 @@ public class Edit_Story_Activity extends Activity {
 	}
 
 	private void showAdThenPreview() {
-		if (interstitialAd != null && interstitialAd.b()) {
-			interstitialAd.j();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			openPreview();
 		}
@@ -193,7 +195,7 @@ public class Edit_Story_Activity extends Activity {
 		public FrameAdapter(Context context) {
 			this.context = context;
 			// A TypedArray must be recycled after use. The value read here is not kept.
-			TypedArray styleableArray = obtainStyledAttributes(StyleableAttributes.styleable);
+			TypedArray styleableArray = obtainStyledAttributes(StyleableAttributes.TouchImageView);
 			styleableArray.getResourceId(0, 0);
 			styleableArray.recycle();
 		}
@@ -544,12 +546,12 @@ public class Edit_Story_Activity extends Activity {
  
 		// Interstitial ad; the preview opens once the ad is closed
 		
-		interstitialAd = new k(Edit_Story_Activity.this);
-		interstitialAd.g(getString(R.string.ad_id_interstitial));
-		// The listener is attached before loadAd so that D() can open the preview.
-		interstitialAd.e(new com.google.android.gms.ads.c_2() {
+		interstitialAd = new InterstitialAd(Edit_Story_Activity.this);
+		interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+		// The listener is attached before loadAd so that onAdClosed() can open the preview.
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void D() {
+			public void onAdClosed() {
 				openPreview();
 			}
 		});

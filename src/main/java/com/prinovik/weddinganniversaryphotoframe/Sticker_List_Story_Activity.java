@@ -43,11 +43,11 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
     private AdView adView;
 
     /**
-     * A new load starts only when c() and b() both return false, so repeated calls do not stack
+     * A new load starts only when isLoading() and isLoaded() both return false, so repeated calls do not stack
      * requests.
      */
     private void requestInterstitial() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -61,11 +61,11 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
     }
 
     /**
-     * With a null interstitialAd or a false b(), the flow goes straight on to onAdFinished.
+     * With a null interstitialAd or a false isLoaded(), the flow goes straight on to onAdFinished.
      */
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.j();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         else {
             onAdFinished();
@@ -135,7 +135,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
         adView = (AdView) findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        // The banner is made visible only from inside N().
+        // The banner is made visible only from inside onAdLoaded().
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
@@ -143,8 +143,8 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -160,9 +160,9 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
         textView.setTypeface(
                 Typeface.createFromAsset(getAssets(), AppState.fontPath));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(null);
+        getSupportActionBar().setTitle(null);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Elevation is applied only on API 21 and above; the value is in pixels.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -175,7 +175,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdClosed() {
                 onAdFinished();
             }
 
@@ -268,7 +268,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
             return true;
         } else if (item.getItemId() == R.id.share_app) {
             // Text and URL are joined with no separator between them.
-            String body = AppState.shareText + AppState.storeUrl;
+            String body = AppState.appShareText + AppState.appStoreUrl;
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
@@ -287,10 +287,11 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
                         Toast.LENGTH_LONG).show();
             }
         } else if (item.getItemId() == R.id.rate_us) {
-            Uri uri = Uri.parse(AppState.storeUrl);
+            Uri uri = Uri.parse(AppState.appStoreUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);
+                PrefHelper.getInstance(this).setAppRated(true);
             } catch (ActivityNotFoundException e4) {
                 Toast.makeText(getApplicationContext(),
                         " unable to find market app",
