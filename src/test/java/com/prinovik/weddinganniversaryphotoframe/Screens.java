@@ -12,15 +12,15 @@ import android.widget.AdapterView;
 import org.robolectric.Robolectric;
 
 /** Walks the app from its own start screen, as a person taps through it. */
-final class Screens {
+public final class Screens {
 
-    static Start_Activity start() {
+    public static Start_Activity start() {
         return Robolectric.buildActivity(Start_Activity.class).setup().get();
     }
 
     /** Opens the screen that the given one started last. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
+    public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         try {
@@ -32,7 +32,7 @@ final class Screens {
     }
 
     /** Taps the start screen's button at index and opens the screen it starts. */
-    static <T extends Activity> T fromStart(int button) {
+    public static <T extends Activity> T fromStart(int button) {
         Start_Activity start = start();
         ViewGroup menu = (ViewGroup) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0);
         menu.getChildAt(button).performClick();
@@ -40,13 +40,13 @@ final class Screens {
     }
 
     /** Start screen, a frame chooser (0 photo, 1 story), a tap on frame, the editor. */
-    static <T extends Activity> T editor(int chooser, int frame) {
+    public static <T extends Activity> T editor(int chooser, int frame) {
         Activity select = fromStart(chooser);
         tapItem((AdapterView<?>) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0), frame);
         return next(select);
     }
 
-    static void tapItem(AdapterView<?> list, int position) {
+    public static void tapItem(AdapterView<?> list, int position) {
         View item = list.getAdapter().getView(position, null, list);
         list.performItemClick(item, position, position);
     }
