@@ -124,7 +124,8 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
 
     /**
      * Called from onCreate after the listener is attached, so a load that finishes quickly still
-     * reaches the listener. It returns without a new request when isLoading() or isLoaded() is true.
+     * reaches the listener. It returns without a new request when isLoading() or isLoaded() is
+     * true.
      */
     private void loadAd() {
         if (interstitialAd.isLoading()) {

@@ -43,8 +43,8 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
     private AdView adView;
 
     /**
-     * A new load starts only when isLoading() and isLoaded() both return false, so repeated calls do not stack
-     * requests.
+     * A new load starts only when isLoading() and isLoaded() both return false, so repeated
+     * calls do not stack requests.
      */
     private void requestInterstitial() {
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
