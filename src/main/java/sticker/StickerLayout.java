@@ -132,14 +132,12 @@ public class StickerLayout extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                Vector2D from = new Vector2D(lastX, lastY), to = new Vector2D(x, y);
                 if (mode == MOVE) {
                     selected.x += x - lastX;
                     selected.y += y - lastY;
                 } else if (mode == ZOOM || mode == ROTATE) {
-                    Vector2D centre = new Vector2D(selected.x, selected.y);
-                    from = Vector2D.subtract(from, centre);
-                    to = Vector2D.subtract(to, centre);
+                    Vector2D from = new Vector2D(lastX - selected.x, lastY - selected.y);
+                    Vector2D to = new Vector2D(x - selected.x, y - selected.y);
                     if (mode == ZOOM && from.length() > 0) {
                         selected.scale *= to.length() / from.length();
                     } else if (mode == ROTATE) {
