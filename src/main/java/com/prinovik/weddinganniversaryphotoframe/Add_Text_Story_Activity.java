@@ -548,7 +548,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                onAdClosed();
+                Add_Text_Story_Activity.this.onAdClosed();
             }
         });
         loadAd();

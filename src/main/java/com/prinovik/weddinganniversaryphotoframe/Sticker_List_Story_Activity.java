@@ -54,8 +54,8 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
     }
 
     /**
-     * Runs when showInterstitial has nothing to show and from the interstitial listener's D()
-     * callback.
+     * Runs when showInterstitial has nothing to show and from the interstitial listener's
+     * onAdClosed() callback.
      */
     private void onAdFinished() {
     }
