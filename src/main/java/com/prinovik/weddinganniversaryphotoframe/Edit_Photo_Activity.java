@@ -141,7 +141,10 @@ public class Edit_Photo_Activity extends Activity {
         while ((bytesRead = input.read(buffer)) != -1) output.write(buffer, 0, bytesRead);
     }
 
-    private void saveBitmapToFile() {
+    /**
+     * Returns false, having told the user, when the picture could not be written.
+     */
+    private boolean saveBitmapToFile() {
         saveLayout.setDrawingCacheEnabled(true);
         saveLayout.buildDrawingCache(true);
         // The cache bitmap is taken before the cache is disabled further down, since disabling
@@ -153,24 +156,29 @@ public class Edit_Photo_Activity extends Activity {
         File myDir  = new File(root + "/" + AppState.folderName);
         myDir.mkdirs();
 
-        // Millisecond time keeps names distinct, for example prefix + "123456.jpg".
-        String fname = AppState.fileNamePrefix + System.currentTimeMillis() + ".jpg";
+        // Millisecond time keeps names distinct, for example prefix + "123456.png".
+        String fname = AppState.fileNamePrefix + System.currentTimeMillis() + ".png";
         File file = new File(myDir, fname);
 
         AppState.savedFilePath = file.getPath();
-
-        Toast.makeText(getApplicationContext(),
-                "Save Successfully", Toast.LENGTH_SHORT).show();
 
         if (file.exists()) file.delete();
         try {
             if (!file.exists()) file.createNewFile();
             FileOutputStream fOut = new FileOutputStream(file);
             // PNG is lossless, so the quality argument of 10 is ignored.
-            b.compress(Bitmap.CompressFormat.PNG, 10, fOut);
+            boolean written = b.compress(Bitmap.CompressFormat.PNG, 10, fOut);
             fOut.close();
+            if (!written) throw new IOException("Could not write " + file);
             saveLayout.setDrawingCacheEnabled(false);
-        } catch (Exception ex) { ex.printStackTrace(); }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
+        Toast.makeText(getApplicationContext(),
+                "Save Successfully", Toast.LENGTH_SHORT).show();
 
         // Scan media store so the file appears in the gallery app
         Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -178,12 +186,7 @@ public class Edit_Photo_Activity extends Activity {
         Uri contentUri = Uri.fromFile(f);
         in.setData(contentUri);
         sendBroadcast(in);
-
-        try {
-            Intent previewPhoto = new Intent(
-                    Edit_Photo_Activity.this, Save_PreViewActivity.class);
-            startActivity(previewPhoto);
-        } catch (Exception ex) { ex.printStackTrace(); }
+        return true;
     }
 
     // ── Crop launcher ─────────────────────────────────────────────────────────
@@ -215,16 +218,15 @@ public class Edit_Photo_Activity extends Activity {
         try {
             switch (requestCode) {
                 // The picked content is copied into tempPhotoFile because startCrop passes the
-                // cropper a file path, not a content Uri. If the intent is null, the exception is
-                // swallowed by the catch below.
+                // cropper a file path, not a content Uri. If the intent is null, the catch below
+                // reports it.
                 case REQUEST_CODE_GALLERY: {
-                    InputStream inputStream =
-                            getContentResolver().openInputStream(intent.getData());
-                    FileOutputStream fileOutputStream =
-                            new FileOutputStream(tempPhotoFile);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream =
+                                 getContentResolver().openInputStream(intent.getData());
+                         FileOutputStream fileOutputStream =
+                                 new FileOutputStream(tempPhotoFile)) {
+                        copyStream(inputStream, fileOutputStream);
+                    }
                     startCrop();  // crop result lands in REQUEST_CODE_CROP_IMAGE
                     break;
                 }
@@ -253,6 +255,7 @@ public class Edit_Photo_Activity extends Activity {
                 }
             }
         } catch (OutOfMemoryError | Exception ex) {
+            Toast.makeText(getApplicationContext(), "Unable to load the photo", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -395,11 +398,12 @@ public class Edit_Photo_Activity extends Activity {
                     AppState.nextScreen = 1;
                     // Runs before the layout is captured, so the capture reflects its effect.
                     stickerLayout.getPreview();
-                    // Starts the preview screen itself; showAdThenPreview then opens it again,
-                    // either when the ad closes or at once if no ad is loaded.
-                    saveBitmapToFile();
-                    showAdThenPreview();
-                } catch (OutOfMemoryError | Exception ex) { }
+                    // Once saved, showAdThenPreview opens the preview, either when the ad closes or
+                    // at once if no ad is loaded.
+                    if (saveBitmapToFile()) showAdThenPreview();
+                } catch (OutOfMemoryError | Exception ex) {
+                    Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

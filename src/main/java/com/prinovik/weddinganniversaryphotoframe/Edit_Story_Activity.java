@@ -130,7 +130,10 @@ public class Edit_Story_Activity extends Activity {
 		}
 	}
 
-	private void saveImage() {
+	/**
+	 * Returns false, having told the user, when the picture could not be written.
+	 */
+	private boolean saveImage() {
 		saveLayout.setDrawingCacheEnabled(true);
 		saveLayout.buildDrawingCache(true);
 		// Copies the drawing cache so the bitmap kept in AppState survives the cache being
@@ -144,13 +147,11 @@ public class Edit_Story_Activity extends Activity {
 		File folder = new File(mPath + "/" + AppState.folderName);
 		folder.mkdirs();
 
-		// The name is the prefix, the current milliseconds and ".jpg". At 1234 ms with prefix "p"
-		// the file is p1234.jpg, so files saved later do not overwrite earlier ones.
+		// The name is the prefix, the current milliseconds and ".png". At 1234 ms with prefix "p"
+		// the file is p1234.png, so files saved later do not overwrite earlier ones.
 		File file = new File(folder, AppState.fileNamePrefix
-				+ System.currentTimeMillis() + ".jpg");
+				+ System.currentTimeMillis() + ".png");
 		AppState.savedFilePath = file.getPath();
-		Toast.makeText(getApplicationContext(), "Save Successfully",
-				Toast.LENGTH_SHORT).show();
 
 		if (file.exists())
 			file.delete();
@@ -159,25 +160,27 @@ public class Edit_Story_Activity extends Activity {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			b.compress(Bitmap.CompressFormat.PNG, 10, out);
+			boolean written = b.compress(Bitmap.CompressFormat.PNG, 10, out);
 			out.close();
+			if (!written) {
+				throw new IOException("Could not write " + file);
+			}
 
 			saveLayout.setDrawingCacheEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Save failed",
+					Toast.LENGTH_SHORT).show();
+			return false;
 		}
+		Toast.makeText(getApplicationContext(), "Save Successfully",
+				Toast.LENGTH_SHORT).show();
 
 		// BroadCastCall
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		intent.setData(Uri.fromFile(new File(AppState.savedFilePath)));
 		sendBroadcast(intent);
-		try {
-			Intent intent2 = new Intent(this, Save_PreViewActivity.class);
-			startActivity(intent2);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
+		return true;
 	}
 
 	private void showAdThenPreview() {
@@ -260,18 +263,16 @@ public class Edit_Story_Activity extends Activity {
 
 		// Request 1 copies the picked image into tempPhotoFile and then crops it, 2 crops the
 		// existing file directly, and 3 shows the crop result. Any failure, including a null data
-		// on request 1, is swallowed and leaves the photo unchanged.
+		// on request 1, is reported and leaves the photo unchanged.
 		if (resultCode == RESULT_OK) {
 			try {
 				if (requestCode == 1) {
-					InputStream inputStream = getContentResolver()
+					try (InputStream inputStream = getContentResolver()
 							.openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							tempPhotoFile);
-
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									tempPhotoFile)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					startCrop();
 				} else if (requestCode == 2) {
 					startCrop();
@@ -291,10 +292,9 @@ public class Edit_Story_Activity extends Activity {
 					photoView = new PhotoOverlayView(this, photoBitmap);
 					photoContainer.addView(photoView);
 				}
-			} catch (OutOfMemoryError e) {
-
-			} catch (Exception e) {
-
+			} catch (OutOfMemoryError | Exception e) {
+				Toast.makeText(getApplicationContext(), "Unable to load the photo",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -533,12 +533,13 @@ public class Edit_Story_Activity extends Activity {
 					// Set before saving, so that back from here leads to Select_Story_Activity.
 					AppState.nextScreen = 2;
 					stickerLayout.getPreview();
-					saveImage();
-					showAdThenPreview();
+					if (saveImage()) {
+						showAdThenPreview();
+					}
 				}
-				catch (OutOfMemoryError e) {
-				}
-				catch (Exception e) {
+				catch (OutOfMemoryError | Exception e) {
+					Toast.makeText(getApplicationContext(), "Save failed",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

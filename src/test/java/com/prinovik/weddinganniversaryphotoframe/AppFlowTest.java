@@ -1,6 +1,8 @@
 package com.prinovik.weddinganniversaryphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -72,10 +75,24 @@ public class AppFlowTest {
     }
 
     @Test
-    public void j11_doneSavesPictureScansItAndPreviewShowsIt() {
+    public void j11_doneSavesPictureScansItAndPreviewShowsIt() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), AppState.folderName);
+        File blocked = new File(Environment.getExternalStorageDirectory(), "blocked");
+        blocked.createNewFile();
         for (int chooser = 0; chooser < 2; chooser++) {
             Activity editor = Screens.editor(chooser, 0);
+            // A folder that can't be made: the failure is told, and no scan or preview follows.
+            List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            int sent = broadcasts.size();
+            String folderName = AppState.folderName;
+            AppState.folderName = blocked.getName();
+            editor.findViewById(R.id.bDone).performClick();
+            AppState.folderName = folderName;
+            assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+            assertEquals(sent, broadcasts.size());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertFalse(editor.isFinishing());
+
             int before = folder.exists() ? folder.list().length : 0;
             editor.findViewById(R.id.bDone).performClick();
 
@@ -84,7 +101,7 @@ public class AppFlowTest {
             assertEquals(before + 1, folder.list().length);
             assertTrue(saved.length() > 0);
             assertTrue(BitmapFactory.decodeFile(saved.getPath()).sameAs(AppState.savedBitmap));
-            List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
             Intent scan = broadcasts.get(broadcasts.size() - 1);
             assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
             assertEquals(Uri.fromFile(saved), scan.getData());
@@ -93,6 +110,7 @@ public class AppFlowTest {
             assertTrue(preview instanceof Save_PreViewActivity);
             ImageView shown = (ImageView) ((android.view.ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
             assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap() == AppState.savedBitmap);
+            assertNull("the preview opens once", shadowOf(editor).getNextStartedActivity());
         }
     }
 
@@ -115,9 +133,8 @@ public class AppFlowTest {
     public void j15_doneReachesPreviewWithNoAdLoaded() {
         Activity editor = Screens.editor(1, 0);
         editor.findViewById(R.id.bDone).performClick();
-        shadowOf(editor).getNextStartedActivity();
-        Intent fallback = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Save_PreViewActivity.class.getName(), fallback.getComponent().getClassName());
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Save_PreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(editor.isFinishing());
     }
 }
