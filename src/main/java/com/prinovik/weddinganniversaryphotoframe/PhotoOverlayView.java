@@ -13,7 +13,8 @@ import android.view.View;
  */
 public class PhotoOverlayView extends View {
     final Bitmap bitmap;
-    private final TouchTracker tracker = new TouchTracker(2);
+    /** A slot for each pointer id that Android gives, 0 to 31. */
+    private final TouchTracker tracker = new TouchTracker(32);
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     /** Where the photo's centre is drawn. */

@@ -90,10 +90,10 @@ public class TouchTracker {
 		switch(maskedAction){
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
-				// The pointer index comes from the action's upper bits; for a plain ACTION_UP it
-				// is 0.
-				int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-				previousPoints[pointerIndex] = currentPoints[pointerIndex] = null;
+				// The pointer index comes from the action's upper bits (0 for a plain ACTION_UP);
+				// its slot is the id of the pointer at that index.
+				int liftedId = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+				previousPoints[liftedId] = currentPoints[liftedId] = null;
 			break;
 		
 		default:
@@ -111,15 +111,16 @@ public class TouchTracker {
 						if(previousPoints[pointerId] != null)
 							previousPoints[pointerId].set(currentPoints[pointerId]);
 						else
-							previousPoints[pointerId] = new Vector2D(newPosition);
+							previousPoints[pointerId] = new Vector2D(currentPoints[pointerId]);
 						
 						//filter out some noise spikes
 						if(Vector2D.subtract(currentPoints[pointerId], newPosition).length() < 64)
 							currentPoints[pointerId].set(newPosition);
 					}
 				}
-				else{
-					// Slots at or past the event's pointer count are cleared.
+				else if(event.findPointerIndex(index) < 0){
+					// Slots at or past the event's pointer count are cleared, unless that id is
+					// still down.
 					currentPoints[index] = previousPoints[index] = null;
 				}
 			}

@@ -66,12 +66,19 @@ public class PhotoTest {
     }
 
     private static MotionEvent touch(int action, float... xy) {
+        int[] ids = new int[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) ids[i] = i;
+        return touch(action, ids, xy);
+    }
+
+    /** Pointers with the given ids, in index order. */
+    private static MotionEvent touch(int action, int[] pointerIds, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
+            ids[i].id = pointerIds[i];
             points[i] = new MotionEvent.PointerCoords();
             points[i].x = xy[i * 2];
             points[i].y = xy[i * 2 + 1];
@@ -114,6 +121,12 @@ public class PhotoTest {
         assertEquals(scale * 2, photo.scale, 0.001);
         assertEquals(90, photo.angle, 0.01);
         assertEquals(x + 30, photo.position.getX(), 0.01);
+
+        // A third finger comes and goes; the gesture goes on.
+        int third = 2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | third, 130, 120, 130, 200, 200, 200));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | third, 130, 120, 130, 200, 200, 200));
+        assertEquals(scale * 2, photo.scale, 0.001);
     }
 
     @Test
@@ -150,6 +163,16 @@ public class PhotoTest {
         tracker.update(touch(MotionEvent.ACTION_UP, 70, 0));
         assertEquals(0, tracker.pointCount());
         assertEquals(0, tracker.movement(0).length(), 0);
+
+        // The first finger lifts: the second, id 1, is at index 0 now, stays tracked and lifts last.
+        tracker.update(touch(MotionEvent.ACTION_DOWN, 0, 0));
+        tracker.update(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 50, 0));
+        tracker.update(touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 50, 0));
+        tracker.update(touch(MotionEvent.ACTION_MOVE, new int[] {1}, 60, 0));
+        assertTrue(tracker.isActive(1));
+        assertEquals(60, tracker.currentPoint(1).getX(), 0);
+        tracker.update(touch(MotionEvent.ACTION_UP, new int[] {1}, 60, 0));
+        assertEquals(0, tracker.pointCount());
 
         Vector2D zero = new Vector2D();
         assertEquals(0, Vector2D.normalize(zero).length(), 0);
