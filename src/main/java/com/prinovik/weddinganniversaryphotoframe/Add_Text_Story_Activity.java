@@ -2,6 +2,7 @@ package com.prinovik.weddinganniversaryphotoframe;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -56,7 +57,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
     ImageView doneButton;
     GridView fontFiles;
     GridView colorGrid;
-    String[] fontFilesNames = {"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font5.ttf", "font6.ttf", "font7.ttf", "font8.ttf", "font9.ttf", "font10.ttf", "font11.ttf", "font12.ttf", "font13.ttf", "font14.ttf", "font16.ttf", "font16.ttf"};
+    String[] fontFilesNames = {"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font5.ttf", "font6.ttf", "font7.ttf", "font8.ttf", "font9.ttf", "font10.ttf", "font11.ttf", "font12.ttf", "font13.ttf", "font14.ttf", "font15.ttf", "font16.ttf"};
     private LinearLayout fontPanel;
     private LinearLayout colorPanel;
     private EditText editText;
@@ -113,10 +114,9 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
             color = hsvToColor(degree, 1, 0.75f);
             palette.add(color);
         }
-        // Zero saturation with rising value gives a ramp starting at black. The step is a float,
-        // so rounding builds up across iterations.
-        for (float size = 0; size <= 1; size += 0.1f) {
-            int color = hsvToColor(0, 0, size);
+        // Zero saturation with rising value gives a ramp from black to white in tenths.
+        for (int step = 0; step <= 10; step++) {
+            int color = hsvToColor(0, 0, step / 10f);
             palette.add(color);
         }
         return palette;
@@ -230,6 +230,13 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
     protected void showTextDialog() {
         final Dialog dialog = new Dialog(Add_Text_Story_Activity.this);
         dialog.setContentView(R.layout.activity_add_text);
+        // Back on the dialog leaves the screen, whose own copy of the layout has no handlers.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                finish();
+            }
+        });
         // A colour of 0 is fully transparent, so the dialog window draws no background of its own.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -465,8 +472,8 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 String text = editText.getText().toString();
-                // Empty input shows a toast and keeps the dialog open. Nothing is rendered.
-                if (text.isEmpty()) {
+                // Empty or blank input shows a toast and keeps the dialog open. Nothing is rendered.
+                if (text.trim().isEmpty()) {
                     Toast.makeText(Add_Text_Story_Activity.this, "text empty", Toast.LENGTH_SHORT).show();
                 } else {
                     try {

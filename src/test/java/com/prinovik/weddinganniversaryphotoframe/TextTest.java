@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -51,6 +53,10 @@ public class TextTest {
             dialog.findViewById(R.id.iv_done).performClick();
             assertEquals("text empty", ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
+            // Spaces alone render nothing: they are refused too.
+            ((EditText) dialog.findViewById(R.id.edittext)).setText("   ");
+            dialog.findViewById(R.id.iv_done).performClick();
+            assertTrue(dialog.isShowing());
 
             ((EditText) dialog.findViewById(R.id.edittext)).setText("Love");
             Screens.tapItem((GridView) dialog.findViewById(R.id.gvfontlist), 2);
@@ -61,6 +67,13 @@ public class TextTest {
             assertFalse(dialog.isShowing());
             assertTrue(text.isFinishing());
             assertTrue(visiblePixels(layout) > 50);
+
+            // Back on the text dialog leaves the text screen.
+            editor.findViewById(R.id.ivtext).performClick();
+            Activity again = Screens.next(editor);
+            ShadowDialog.getLatestDialog().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(again.isFinishing());
         }
     }
 
