@@ -68,7 +68,7 @@ public  class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creat
                 contentResolver.delete(uri,
                         MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
 
-                Intent updatePhotoIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                Intent updatePhotoIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                 context.sendBroadcast(updatePhotoIntent);
             }
         }

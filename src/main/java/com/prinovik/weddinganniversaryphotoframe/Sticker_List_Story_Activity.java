@@ -96,7 +96,6 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
         stickerIds.add(R.drawable.sticker10);
         stickerIds.add(R.drawable.sticker11);
         stickerIds.add(R.drawable.sticker12);
-        stickerIds.add(R.drawable.sticker12);
         stickerIds.add(R.drawable.sticker13);
         stickerIds.add(R.drawable.sticker14);
         stickerIds.add(R.drawable.sticker15);
@@ -114,7 +113,6 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
         stickerIds.add(R.drawable.sticker27);
         stickerIds.add(R.drawable.sticker28);
         stickerIds.add(R.drawable.sticker29);
-        stickerIds.add(R.drawable.sticker31);
         stickerIds.add(R.drawable.sticker30);
         stickerIds.add(R.drawable.sticker31);
         stickerIds.add(R.drawable.sticker32);
