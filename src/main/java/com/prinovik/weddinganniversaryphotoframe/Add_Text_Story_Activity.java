@@ -245,11 +245,11 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         // This TextView is never attached to a layout. It only mirrors the chosen font, colour and
         // gravity.
         final TextView enteredText = new TextView(Add_Text_Story_Activity.this);
-        editText = (EditText) dialog.findViewById(R.id.edittext);
+        editText = dialog.findViewById(R.id.edittext);
         editText.requestFocus();
-        fontPanel = (LinearLayout) dialog.findViewById(R.id.lyfontlist);
+        fontPanel = dialog.findViewById(R.id.lyfontlist);
         fontPanel.setVisibility(View.GONE);
-        fontFiles = (GridView) dialog.findViewById(R.id.gvfontlist);
+        fontFiles = dialog.findViewById(R.id.gvfontlist);
         // The adapter and the click handler read the same array, so a grid position maps straight
         // to its file name.
         fontFiles.setAdapter(new FontStyleAdapter(this, fontFilesNames));
@@ -263,9 +263,9 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 enteredText.setTypeface(typeface);
             }
         });
-        colorPanel = (LinearLayout) dialog.findViewById(R.id.lycolorlist);
+        colorPanel = dialog.findViewById(R.id.lycolorlist);
         colorPanel.setVisibility(View.GONE);
-        colorGrid = (GridView) dialog.findViewById(R.id.gvcolorlist);
+        colorGrid = dialog.findViewById(R.id.gvcolorlist);
         // The raw list holds Integer colours. getView and the click handler both cast back from
         // it.
         final ArrayList list = buildColorPalette();
@@ -315,7 +315,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 }
             }
         });
-        keyboardIcon = (ImageView) dialog.findViewById(R.id.iv_keyboard);
+        keyboardIcon = dialog.findViewById(R.id.iv_keyboard);
         keyboardIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,7 +347,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
 
             }
         });
-        fontStyleButton = (ImageView) dialog.findViewById(R.id.iv_fontstyle);
+        fontStyleButton = dialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 }
             }
         });
-        colorButton = (ImageView) dialog.findViewById(R.id.iv_color);
+        colorButton = dialog.findViewById(R.id.iv_color);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,7 +396,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 }
             }
         });
-        gravityIcon = (ImageView) dialog.findViewById(R.id.iv_gravity);
+        gravityIcon = dialog.findViewById(R.id.iv_gravity);
         gravityIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,8 +462,8 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 }
             }
         });
-        doneButton = (ImageView) dialog.findViewById(R.id.iv_done);
-        final TextView noTextNoted = (TextView) dialog.findViewById(R.id.txtEnteredText);
+        doneButton = dialog.findViewById(R.id.iv_done);
+        final TextView noTextNoted = dialog.findViewById(R.id.txtEnteredText);
         // The drawing cache must be on before buildDrawingCache in the done handler. It is
         // switched off once the bitmap is taken.
         noTextNoted.setDrawingCacheEnabled(true);

@@ -116,9 +116,9 @@ public  class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creat
 
         public CreationViewHolder(CreationAdapter adapter, View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.iv_creationimage);
-            this.deleteButton = (ImageView) view.findViewById(R.id.imgDelete);
-            this.sizeText = (TextView) view.findViewById(R.id.img_size);
+            this.image = view.findViewById(R.id.iv_creationimage);
+            this.deleteButton = view.findViewById(R.id.imgDelete);
+            this.sizeText = view.findViewById(R.id.img_size);
 
         }
 

@@ -373,12 +373,12 @@ public class Edit_Story_Activity extends Activity {
 
 		// Layouts
 
-		photoContainer = (RelativeLayout) findViewById(R.id.sanboview);
-		pickImageButton = (ImageView) findViewById(R.id.bgallery);
-		toggleFramesButton = (ImageView) findViewById(R.id.bRemove);
-		frameImage = (ImageView) findViewById(R.id.imgupimg11);
-		doneButton = (ImageView) findViewById(R.id.bDone);
-		saveLayout = (RelativeLayout) findViewById(R.id.slsave);
+		photoContainer = findViewById(R.id.sanboview);
+		pickImageButton = findViewById(R.id.bgallery);
+		toggleFramesButton = findViewById(R.id.bRemove);
+		frameImage = findViewById(R.id.imgupimg11);
+		doneButton = findViewById(R.id.bDone);
+		saveLayout = findViewById(R.id.slsave);
 
 		slideInAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.side_left);
@@ -387,7 +387,7 @@ public class Edit_Story_Activity extends Activity {
 				getApplicationContext(), R.anim.side_right);
 
 
-		stickerLayout = (StickerLayout) findViewById(R.id.sticker_layout);
+		stickerLayout = findViewById(R.id.sticker_layout);
 
 		stickerLayout.setZoomRes(R.mipmap.ic_resize);
 		stickerLayout.setRemoveRes(R.mipmap.ic_remove);
@@ -429,7 +429,7 @@ public class Edit_Story_Activity extends Activity {
 		});
 
 		// 2. Flip photo
-		flipButton = (ImageView) findViewById(R.id.camera);
+		flipButton = findViewById(R.id.camera);
 		flipButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -466,7 +466,7 @@ public class Edit_Story_Activity extends Activity {
 		});
 
 		// 3. Select frame
-		frameGallery = (Gallery) findViewById(R.id.framegallery);
+		frameGallery = findViewById(R.id.framegallery);
 		// Set adapter to the gallery
 		frameGallery.setAdapter(new FrameAdapter(this));
 		// Select frame from the adapter

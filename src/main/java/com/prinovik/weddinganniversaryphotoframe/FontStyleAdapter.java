@@ -47,7 +47,7 @@ public class FontStyleAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listitem_fontstyle, parent, false);
 
             holder = new FontStyleAdapter.FontViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.img_grid_item);
+            holder.label = convertView.findViewById(R.id.img_grid_item);
             convertView.setTag(holder);
 
         }

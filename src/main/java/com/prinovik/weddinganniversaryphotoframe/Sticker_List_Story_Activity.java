@@ -80,7 +80,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_selector);
 
-        stickerGrid = (GridView) findViewById(R.id.gv);
+        stickerGrid = findViewById(R.id.gv);
         stickerGrid.setOnItemClickListener(this);
 
         // List order is grid order; a grid position indexes this list directly.
@@ -130,7 +130,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The banner is made visible only from inside onAdLoaded().
@@ -151,10 +151,10 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
         AppState.typeface =
                 Typeface.createFromAsset(getApplicationContext().getAssets(), AppState.fontPath);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         TextView textView =
-                (TextView) toolbar.findViewById(R.id.toolbar_title);
+                toolbar.findViewById(R.id.toolbar_title);
         textView.setTypeface(
                 Typeface.createFromAsset(getAssets(), AppState.fontPath));
         setSupportActionBar(toolbar);
@@ -246,7 +246,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
                 LayoutInflater inflater = LayoutInflater.from(context);
                 convertView = inflater.inflate(R.layout.item_sticker, null);
             }
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_sticker);
+            ImageView imageView = convertView.findViewById(R.id.iv_sticker);
             imageView.setImageResource(getItem(position));
 
             return convertView;
