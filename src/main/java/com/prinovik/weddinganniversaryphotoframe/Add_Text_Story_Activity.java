@@ -62,9 +62,9 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
     private LinearLayout colorPanel;
     private EditText editText;
     /**
-     * -1 is 0xFFFFFFFF, which is opaque white, and is used until a swatch is picked.
+     * Used until a swatch is picked.
      */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private ImageView gravityIcon;
     /**
      * Cycles 0 to 1 to 2 and back to 0. Taps set right, then left, then center alignment.
@@ -237,8 +237,8 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        // A colour of 0 is fully transparent, so the dialog window draws no background of its own.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The dialog window draws no background of its own.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Forces the keyboard open as soon as the dialog is built.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -278,7 +278,8 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 tv.setText("");
                 // Match-parent params are replaced at once by a fixed gridCellSize square so every
                 // swatch has the same size.
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -1);
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 tv.setLayoutParams(params);
                 AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) tv.getLayoutParams();
                 layoutParams.width = gridCellSize;

@@ -417,7 +417,7 @@ public class Edit_Photo_Activity extends Activity {
         loadInterstitialAd();
 
         // ── Temp photo file for cropper ───────────────────────────────────────
-        tempPhotoFile = "mounted".equals(Environment.getExternalStorageState())
+        tempPhotoFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg")
                 : new File(getFilesDir(), "temp_photo.jpg");
     }
