@@ -91,9 +91,9 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
      * at 0.5 and 0.75 value, then a gray ramp. Hue steps by 20 and includes both 0 and 360, giving
      * 19 hue values per pass.
      */
-    public static ArrayList buildColorPalette() {
+    public static ArrayList<Integer> buildColorPalette() {
         //make color palette using HSV color method
-        ArrayList palette = new ArrayList();
+        ArrayList<Integer> palette = new ArrayList<>();
         for (int degree = 0; degree <= 360; degree += 20) {
             int color = hsvToColor(degree, 1, 1);
             palette.add(color);
@@ -266,15 +266,13 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         colorPanel = dialog.findViewById(R.id.lycolorlist);
         colorPanel.setVisibility(View.GONE);
         colorGrid = dialog.findViewById(R.id.gvcolorlist);
-        // The raw list holds Integer colours. getView and the click handler both cast back from
-        // it.
-        final ArrayList list = buildColorPalette();
+        final ArrayList<Integer> list = buildColorPalette();
         ArrayAdapter<Integer> colorAdapter = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
-                tv.setBackgroundColor((Integer) list.get(position));
+                tv.setBackgroundColor(list.get(position));
                 tv.setText("");
                 // Match-parent params are replaced at once by a fixed gridCellSize square so every
                 // swatch has the same size.
