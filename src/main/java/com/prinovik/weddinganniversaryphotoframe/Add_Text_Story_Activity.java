@@ -82,8 +82,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         hsv[0] = h;
         hsv[1] = s;
         hsv[2] = v;
-        int color = Color.HSVToColor(alpha, hsv);
-        return color;
+        return Color.HSVToColor(alpha, hsv);
     }
 
     /**
@@ -586,12 +585,11 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+            sharingIntent.putExtra(Intent.EXTRA_TEXT,
                     shareBody);
             startActivity(sharingIntent);
         } else if (item.getItemId() == R.id.moreapp) {
-            final String MoreAppURL = AppState.moreAppsUrl;
-            Uri uri = Uri.parse(MoreAppURL);
+            Uri uri = Uri.parse(AppState.moreAppsUrl);
             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(myAppLinkToMarket);
@@ -599,8 +597,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (item.getItemId() == R.id.rate_us) {
-            final String PlayStoreURL = AppState.appStoreUrl;
-            Uri uri = Uri.parse(PlayStoreURL);
+            Uri uri = Uri.parse(AppState.appStoreUrl);
             Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(myAppLinkToMarket);

@@ -20,7 +20,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             File imgFile = new File(listener.adapter.creationPaths.get(listener.position));
             // A file that no longer exists leaves the list untouched.
             if (imgFile.exists()) {
-                listener.adapter.deleteFileFromMediaStore(listener.adapter.context.getContentResolver(), new File(listener.adapter.creationPaths.get(listener.position)));
+                listener.adapter.deleteFileFromMediaStore(listener.adapter.context.getContentResolver(), imgFile);
                 Toast.makeText(listener.adapter.context, "Image deleted", Toast.LENGTH_SHORT).show();
                 // position is an int, so this removes by index, not by value.
                 listener.adapter.creationPaths.remove(listener.position);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +36,6 @@ public  class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creat
         this.context = context;
         this.listener = listener;
         this.creationPaths= creationPaths;
-
-        SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray(selectedItems.size());
     }
 
     @Override
@@ -96,10 +93,10 @@ public  class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creat
         holder.fileName = AppState.folderName + " " + imgOldName;
         // length() is 0 for a missing file. Integer division truncates: 1536 bytes shows as 1 KB,
         // and anything under 1024 bytes as 0 KB.
-        File file = new File(String.valueOf(new File(creationPaths.get(position))));
+        File file = new File(creationPaths.get(position));
         long fileSizeInBytes = file.length();
         long fileSizeInKB = fileSizeInBytes / 1024;
-        holder.sizeText.setText(String.valueOf(Integer.parseInt(String.valueOf(fileSizeInKB)))+ " KB");
+        holder.sizeText.setText(fileSizeInKB + " KB");
     }
 
     @Override

@@ -182,9 +182,7 @@ public class Edit_Photo_Activity extends Activity {
 
         // Scan media store so the file appears in the gallery app
         Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(AppState.savedFilePath);
-        Uri contentUri = Uri.fromFile(f);
-        in.setData(contentUri);
+        in.setData(Uri.fromFile(new File(AppState.savedFilePath)));
         sendBroadcast(in);
         return true;
     }
@@ -328,7 +326,7 @@ public class Edit_Photo_Activity extends Activity {
                         Bitmap source = AppState.pickedBitmap;
                         Bitmap flipped = Bitmap.createBitmap(source,
                                 0, 0, source.getWidth(),
-                                AppState.pickedBitmap.getHeight(), sideways, true);
+                                source.getHeight(), sideways, true);
                         photoView = new PhotoOverlayView(
                                 Edit_Photo_Activity.this, flipped);
                         photoContainer.addView(photoView);

@@ -270,7 +270,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+            sharingIntent.putExtra(Intent.EXTRA_TEXT,
                     body);
             startActivity(sharingIntent);
         } else if (item.getItemId() == R.id.moreapp) {
@@ -279,7 +279,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
             // Without an app for the URL, a toast is shown instead of crashing.
             try {
                 startActivity(intent);
-            } catch (ActivityNotFoundException e4) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(),
                         " unable to find market app",
                         Toast.LENGTH_LONG).show();
@@ -290,7 +290,7 @@ public class Sticker_List_Story_Activity extends AppCompatActivity implements Ad
             try {
                 startActivity(intent);
                 PrefHelper.getInstance(this).setAppRated(true);
-            } catch (ActivityNotFoundException e4) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(),
                         " unable to find market app",
                         Toast.LENGTH_LONG).show();

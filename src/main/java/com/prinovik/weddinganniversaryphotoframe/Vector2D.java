@@ -47,8 +47,7 @@ public class Vector2D {
 	 * Returns vec1 minus vec2.
 	 */
 	public static Vector2D subtract(Vector2D vec1, Vector2D vec2){
-		Vector2D vec3 = new Vector2D((vec1.x - vec2.x),(vec1.y - vec2.y));
-		return vec3;
+		return new Vector2D((vec1.x - vec2.x),(vec1.y - vec2.y));
 	}
 
 	public Vector2D add(Vector2D other) {
