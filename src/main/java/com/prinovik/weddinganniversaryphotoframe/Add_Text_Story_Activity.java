@@ -55,7 +55,7 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
     ImageView fontStyleButton;
     ImageView colorButton;
     ImageView doneButton;
-    GridView fontFiles;
+    GridView fontGrid;
     GridView colorGrid;
     String[] fontFilesNames = {"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font5.ttf", "font6.ttf", "font7.ttf", "font8.ttf", "font9.ttf", "font10.ttf", "font11.ttf", "font12.ttf", "font13.ttf", "font14.ttf", "font15.ttf", "font16.ttf"};
     private LinearLayout fontPanel;
@@ -248,11 +248,11 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         editText.requestFocus();
         fontPanel = dialog.findViewById(R.id.lyfontlist);
         fontPanel.setVisibility(View.GONE);
-        fontFiles = dialog.findViewById(R.id.gvfontlist);
+        fontGrid = dialog.findViewById(R.id.gvfontlist);
         // The adapter and the click handler read the same array, so a grid position maps straight
         // to its file name.
-        fontFiles.setAdapter(new FontStyleAdapter(this, fontFilesNames));
-        fontFiles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        fontGrid.setAdapter(new FontStyleAdapter(this, fontFilesNames));
+        fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // A new Typeface is loaded from assets on every tap, even when the same font is
@@ -461,10 +461,10 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
             }
         });
         doneButton = dialog.findViewById(R.id.iv_done);
-        final TextView noTextNoted = dialog.findViewById(R.id.txtEnteredText);
+        final TextView stickerText = dialog.findViewById(R.id.txtEnteredText);
         // The drawing cache must be on before buildDrawingCache in the done handler. It is
         // switched off once the bitmap is taken.
-        noTextNoted.setDrawingCacheEnabled(true);
+        stickerText.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,23 +475,23 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
                     Toast.makeText(Add_Text_Story_Activity.this, "text empty", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        noTextNoted.setText(text);
+                        stickerText.setText(text);
                         // typeface stays null until a font is tapped.
-                        noTextNoted.setTypeface(typeface);
-                        noTextNoted.setTextColor(textColor);
+                        stickerText.setTypeface(typeface);
+                        stickerText.setTextColor(textColor);
 
                         // The rendered sticker is always centered, whatever alignment was picked
                         // for editing.
-                        noTextNoted.setGravity(Gravity.CENTER);
+                        stickerText.setGravity(Gravity.CENTER);
 
                         ImageView iv = new ImageView(Add_Text_Story_Activity.this);
-                        noTextNoted.buildDrawingCache();
+                        stickerText.buildDrawingCache();
                         // The text view's cached bitmap is drawn through a new ImageView. That
                         // ImageView is then measured, rendered and cropped to the visible text.
-                        iv.setImageBitmap(noTextNoted.getDrawingCache());
+                        iv.setImageBitmap(stickerText.getDrawingCache());
                         textBitmap = viewToBitmap(iv);
                         textBitmap = cropToContent(textBitmap);
-                        noTextNoted.setDrawingCacheEnabled(false);
+                        stickerText.setDrawingCacheEnabled(false);
                         InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         dialog.dismiss();

@@ -61,7 +61,7 @@ public class Edit_Photo_Activity extends Activity {
     ImageView pickButton;
 
     // Edit controls
-    ImageView mirrorButton, imgRemove, doneButton;
+    ImageView mirrorButton, toggleFramesButton, doneButton;
 
     // Frame gallery
     Gallery frameGallery;
@@ -268,7 +268,7 @@ public class Edit_Photo_Activity extends Activity {
         // ── Find views ────────────────────────────────────────────────────────
         photoContainer = findViewById(R.id.sanboview);
         pickButton     = findViewById(R.id.bgallery);        // opens the image picker
-        imgRemove      = findViewById(R.id.bRemove);         // toggles the frame gallery
+        toggleFramesButton = findViewById(R.id.bRemove);     // toggles the frame gallery
         frameImage     = findViewById(R.id.imgupimg11);      // decor frame image
         doneButton     = findViewById(R.id.bDone);
         saveLayout     = findViewById(R.id.slsave);
@@ -365,7 +365,7 @@ public class Edit_Photo_Activity extends Activity {
         });
 
         // ── Frames toggle ─────────────────────────────────────────────────────
-        imgRemove.setOnClickListener(new View.OnClickListener() {
+        toggleFramesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

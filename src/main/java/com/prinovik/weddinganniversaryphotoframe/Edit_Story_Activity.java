@@ -340,9 +340,9 @@ public class Edit_Story_Activity extends Activity {
 		switch (AppState.nextScreen) {
 		case 1: {
 			try {
-				Intent welcomIntent = new Intent(getApplicationContext(),
+				Intent selectIntent = new Intent(getApplicationContext(),
 						Select_Frame_Activity.class);
-				startActivity(welcomIntent);
+				startActivity(selectIntent);
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -351,9 +351,9 @@ public class Edit_Story_Activity extends Activity {
 			break;
 		case 2: {
 			try {
-				Intent welcomIntent = new Intent(getApplicationContext(),
+				Intent selectIntent = new Intent(getApplicationContext(),
 						Select_Story_Activity.class);
-				startActivity(welcomIntent);
+				startActivity(selectIntent);
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
