@@ -20,7 +20,7 @@ public class TouchTracker {
 	}
 	
 	/**
-	 * Returns point2 minus point1. Nulls throw, so callers must check isActive for both indices.
+	 * Returns point2 minus point1. Nulls throw, so callers must check isActive for both ids.
 	 */
 	private static Vector2D difference(Vector2D point1, Vector2D point2){
 		if(point1 == null || point2 == null)
@@ -31,8 +31,8 @@ public class TouchTracker {
 	/**
 	 * An inactive pointer yields a fresh (0,0) rather than null.
 	 */
-	public Vector2D currentPoint(int pointerIndex){
-		return currentPoints[pointerIndex]!=null?currentPoints[pointerIndex]:new Vector2D();
+	public Vector2D currentPoint(int pointerId){
+		return currentPoints[pointerId]!=null?currentPoints[pointerId]:new Vector2D();
 	}
 	
 	public int pointCount(){
@@ -44,41 +44,41 @@ public class TouchTracker {
 		return pointerCount;
 	}
 	
-	public Vector2D previousPoint(int pointerIndex){
-		return previousPoints[pointerIndex]!=null?previousPoints[pointerIndex]:new Vector2D();
+	public Vector2D previousPoint(int pointerId){
+		return previousPoints[pointerId]!=null?previousPoints[pointerId]:new Vector2D();
 	}
 	
 	/**
 	 * Previous positions are used only when both exist; otherwise current ones, which may be null
 	 * and throw.
 	 */
-	public Vector2D vectorBetween(int pointerIndex1, int pointerIndex2){
+	public Vector2D vectorBetween(int pointerId1, int pointerId2){
 		Vector2D point1,point2;
-		if(previousPoints[pointerIndex1] != null && previousPoints[pointerIndex2] != null){
-			point1 = previousPoints[pointerIndex1];
-			point2 = previousPoints[pointerIndex2];
+		if(previousPoints[pointerId1] != null && previousPoints[pointerId2] != null){
+			point1 = previousPoints[pointerId1];
+			point2 = previousPoints[pointerId2];
 		}
 		else{
-			point1 = currentPoints[pointerIndex1];
-			point2 = currentPoints[pointerIndex2];
+			point1 = currentPoints[pointerId1];
+			point2 = currentPoints[pointerId2];
 		}
 		
 		return difference(point1,point2);
 	}
 	
-	public Vector2D currentVector(int pointerIndex1, int pointerIndex2){
-		return difference(currentPoints[pointerIndex1], currentPoints[pointerIndex2]);
+	public Vector2D currentVector(int pointerId1, int pointerId2){
+		return difference(currentPoints[pointerId1], currentPoints[pointerId2]);
 	}
 	
-	public boolean isActive(int pointerIndex){
-		return currentPoints[pointerIndex] != null;
+	public boolean isActive(int pointerId){
+		return currentPoints[pointerId] != null;
 	}
 	
-	public Vector2D movement(int pointerIndex){
-		if(isActive(pointerIndex)){
+	public Vector2D movement(int pointerId){
+		if(isActive(pointerId)){
 			// With no previous position yet, the movement is (0,0).
-			Vector2D prevPoint = previousPoints[pointerIndex] != null?previousPoints[pointerIndex]:currentPoints[pointerIndex];
-			return Vector2D.subtract(currentPoints[pointerIndex], prevPoint);
+			Vector2D prevPoint = previousPoints[pointerId] != null?previousPoints[pointerId]:currentPoints[pointerId];
+			return Vector2D.subtract(currentPoints[pointerId], prevPoint);
 		}
 		else
 			return new Vector2D();
