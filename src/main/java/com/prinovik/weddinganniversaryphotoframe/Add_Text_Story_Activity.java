@@ -186,20 +186,20 @@ public class Add_Text_Story_Activity extends AppCompatActivity {
         int largeX = -1;
         int largeY = -1;
 
-        for (int z = 0; z < bmp.getHeight(); z++) {
-            for (int i = 0; i < bmp.getWidth(); i++) {
-                if (((bmp.getPixel(i, z) >> 24) & 0xFF) > 0) {
-                    if (i < smallX) {
-                        smallX = i;
+        for (int y = 0; y < bmp.getHeight(); y++) {
+            for (int x = 0; x < bmp.getWidth(); x++) {
+                if (((bmp.getPixel(x, y) >> 24) & 0xFF) > 0) {
+                    if (x < smallX) {
+                        smallX = x;
                     }
-                    if (i > largeX) {
-                        largeX = i;
+                    if (x > largeX) {
+                        largeX = x;
                     }
-                    if (z < smallY) {
-                        smallY = z;
+                    if (y < smallY) {
+                        smallY = y;
                     }
-                    if (z > largeY) {
-                        largeY = z;
+                    if (y > largeY) {
+                        largeY = y;
                     }
                 }
             }

@@ -48,7 +48,7 @@ public  class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creat
      * first. The absolute path is tried, and a scan broadcast sent, only when the first delete
      * matched nothing and the two paths differ.
      */
-    public void deleteFileFromMediaStore(final ContentResolver contentResolver, final java.io.File file) {
+    public void deleteFileFromMediaStore(final ContentResolver contentResolver, final File file) {
         String canonicalPath;
         try {
             // If resolving links fails with IOException, the absolute path stands in as the key.
