@@ -59,7 +59,8 @@ public class CropImage extends Activity {
         });
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(new CropView(this), new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(new CropView(this),
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(save);
         setContentView(layout);
     }

@@ -33,7 +33,8 @@ public class Select_Frame_Activity extends Activity implements AdapterView.OnIte
             public View getView(int index, View view, ViewGroup parent) {
                 ImageView frame = new ImageView(Select_Frame_Activity.this);
                 frame.setImageResource(frames()[index]);
-                frame.setLayoutParams(new AbsListView.LayoutParams(-1, 240));
+                frame.setLayoutParams(
+                        new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 240));
                 frame.setPadding(8, 8, 8, 8);
                 return frame;
             }
